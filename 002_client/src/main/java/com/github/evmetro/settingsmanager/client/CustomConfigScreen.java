@@ -1,0 +1,31 @@
+package com.github.evmetro.settingsmanager.client;
+
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+
+import dev.isxander.yacl3.api.Option;
+import dev.isxander.yacl3.api.OptionDescription;
+import dev.isxander.yacl3.api.YetAnotherConfigLib;
+import dev.isxander.yacl3.api.controller.BooleanControllerBuilder;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+/**
+ * Builds this mod's YetAnotherConfigLib settings screen around the given parent.
+ */
+public class CustomConfigScreen {
+    public static ConfigScreenFactory<?> create(Screen parent, Settings settings) {
+
+        Option<Boolean> booleanOption = Option.createBuilder()
+                .name(Component.literal("Boolean Option"))
+                .description(OptionDescription.of(Component.literal("This text will appear as a tooltip when you hover over the option.")))
+                .controller(BooleanControllerBuilder::create)
+                .build();
+
+        return (ConfigScreenFactory<?>) YetAnotherConfigLib.createBuilder()
+                .title(Component.literal("Your Mod Settings"))
+                .save(settings::saveToFile)
+                .build()
+                .generateScreen(parent);
+    }
+}

@@ -1,0 +1,18 @@
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * Stand-in for Minecraft's screen: a title, with no drawing.
+ */
+public class Screen {
+    private final Component title;
+
+    public Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+}

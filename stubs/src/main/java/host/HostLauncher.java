@@ -67,19 +67,22 @@ public final class HostLauncher {
         print(minecraft.screen, out);
 
         for (String line = input.readLine(); line != null; line = input.readLine()) {
-            int equals = line.indexOf('=');
             if (!(minecraft.screen instanceof YACLScreen screen)) {
                 out.println("No config screen is open.");
             } else if (line.trim().equals("save")) {
                 screen.save();
-            } else if (equals < 0 || find(screen, line.substring(0, equals).trim()) == null) {
-                out.println("No option named \"" + (equals < 0 ? line : line.substring(0, equals).trim()) + "\"; type <option name>=<value> or save.");
             } else {
-                Option<?> option = find(screen, line.substring(0, equals).trim());
-                try {
-                    change(option, line.substring(equals + 1));
-                } catch (IllegalArgumentException e) {
-                    out.println("Not a value for " + option.name().getString() + ": " + e.getMessage());
+                int equals = line.indexOf('=');
+                String name = (equals < 0 ? line : line.substring(0, equals)).trim();
+                Option<?> option = equals < 0 ? null : find(screen, name);
+                if (option == null) {
+                    out.println("No option named \"" + name + "\"; type <option name>=<value> or save.");
+                } else {
+                    try {
+                        change(option, line.substring(equals + 1));
+                    } catch (IllegalArgumentException e) {
+                        out.println("Not a value for " + name + ": " + e.getMessage());
+                    }
                 }
             }
             print(minecraft.screen, out);

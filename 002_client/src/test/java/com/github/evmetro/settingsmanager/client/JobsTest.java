@@ -63,6 +63,8 @@ class JobsTest {
     @Test
     void j1HostLoadsTheModFromItsFabricModJson() throws Exception {
         Files.delete(Path.of("config"));
+        SettingsmanagerClient.settings = null;
+        ExampleClient.settings = null;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         String logged = log(() -> {
             try {
@@ -73,6 +75,7 @@ class JobsTest {
         });
 
         assertTrue(logged.contains("SettingsManager is now loaded!"), logged);
+        assertEquals("SettingsManagerLib", SettingsmanagerClient.settings.modName);
         assertEquals("Example Mod", ExampleClient.settings.modName);
         assertTrue(printed.toString().startsWith("== SettingsManagerLib Settings =="), printed.toString());
         assertTrue(Files.isDirectory(Path.of("config")));

@@ -2,6 +2,7 @@ package com.github.evmetro.settingsmanager.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dev.isxander.yacl3.api.ConfigCategory;
 import dev.isxander.yacl3.api.Option;
@@ -65,12 +66,13 @@ public class Settings {
     private final transient HashMap<String, String> configLocs = new HashMap<>(); // ConfigOptionID, pageID.groupID.ConfigOptionID
 
     /**
-     * Rebuilds the id-to-default map from the registered metadata. Every key in settings must have
-     * been registered through add; a key with no configLocs entry fails on the lookup.
+     * Rebuilds the id-to-default map from the registered metadata. A key with no configLocs entry,
+     * such as one loaded from file that is no longer added, has no default and is skipped.
      */
     public HashMap<String, Object> resetSettings() {
         HashMap<String, Object> defaults = new HashMap<>();
         for (String id :  settings.keySet()) {
+            if (!configLocs.containsKey(id)) continue;
             // The path splits into exactly three parts. For example, "Visual
             // Settings.Overlay.doGuiOverlay" gives page "Visual Settings", group "Overlay" and id
             // "doGuiOverlay". A dot inside a page, group or id would shift these parts.
@@ -257,7 +259,8 @@ public class Settings {
     /**
      * The second parameter only selects the overload by its type; its value is never read. These
      * getters return null when the id is absent or the stored value has another type, for example
-     * a Float read through get(id, 1).
+     * a Float read through get(id, 1). Numbers loaded from file come back from Gson as Double and
+     * are read as float or int.
      */
     @Nullable
     public Boolean get(String id, boolean none) {
@@ -274,6 +277,8 @@ public class Settings {
 
         if (val instanceof Float){
             return (float)val;
+        } else if (val instanceof Double d){
+            return d.floatValue();
         } else { return null; }
     }
 
@@ -283,6 +288,8 @@ public class Settings {
 
         if (val instanceof Integer){
             return (int)val;
+        } else if (val instanceof Double d){
+            return d.intValue();
         } else { return null; }
     }
 
@@ -298,7 +305,8 @@ public class Settings {
 
     /**
      * Reads "config/<modId>.json" relative to the working directory. A missing file keeps the
-     * current values. File entries overwrite matching keys but never remove registered ones.
+     * current values, and so does one that cannot be read or parsed, which is only logged. File
+     * entries overwrite matching keys but never remove registered ones.
      */
     public Settings loadFromFile() {
         File CONFIG_FILE = new File("config/" + modId + ".json");
@@ -312,7 +320,7 @@ public class Settings {
                         settings.put(key, newSettings.settings.get(key));
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 modConsole.error("[" + modName + ".SettingsManagerLib] Failed to load config! Error source: " + Arrays.toString(e.getStackTrace()));
             }
         }

@@ -2,6 +2,7 @@ package com.github.evmetro.settingsmanager.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dev.isxander.yacl3.api.ConfigCategory;
 import dev.isxander.yacl3.api.Option;
@@ -71,9 +72,10 @@ public class Settings {
     private final transient HashMap<String, HashMap<String, HashMap<String, Object[]>>> configInfo = new HashMap<>();
     /**
      * Runs during construction, when settings has no keys yet, so this always starts as an empty
-     * map. It must stay declared after settings and configInfo, because a field initializer sees
-     * fields declared later as null. configLocs, declared below, is still null here, which is
-     * harmless only because the loop body does not run.
+     * map; each registration then adds its default. It must stay declared after settings and
+     * configInfo, because a field initializer sees fields declared later as null. configLocs,
+     * declared below, is still null here, which is harmless only because the loop body does not
+     * run.
      */
     public transient HashMap<String, Object> defaultSettings = this.resetSettings();
     /**
@@ -121,10 +123,10 @@ public class Settings {
     public HashMap<String, Object> resetSettings() {
         HashMap<String, Object> defaults = new HashMap<>();
         for (String id : settings.keySet()) {
-            // Every key in settings must have been registered through an add method, because its
-            // location is looked up here. Run cleanup first if the map may hold keys loaded from
-            // file that were never added. Example: the path "video.none.fov" splits into page,
-            // group and ID.
+            // A key that was never registered through an add method, such as one loaded from file
+            // or set, has no location and no default, so it is skipped. Example: the path
+            // "video.none.fov" splits into page, group and ID.
+            if (!configLocs.containsKey(id)) continue;
             String[] idPath = Objects.requireNonNull(configLocs).get(id).split("\\.");
             // Index 2 of the record is the registered default.
             defaults.put(id, configInfo.get(idPath[0]).get(idPath[1]).get(idPath[2])[2]);
@@ -423,6 +425,7 @@ public class Settings {
         // therefore come before or after registration.
         if (!settings.containsKey(newId[2])) settings.put(newId[2], defaultValue);
         configLocs.put(newId[2], String.join(".", newId));
+        defaultSettings.put(newId[2], defaultValue);
         // Page and group lists are created on first use and keep registration order. That order is
         // the display order until orderGroups or orderOptions changes it.
         if (!groupOrders.containsKey(newId[0])) groupOrders.put(newId[0], new ArrayList<>());
@@ -463,6 +466,7 @@ public class Settings {
 
         if (!settings.containsKey(newId[2])) settings.put(newId[2], defaultValue);
         configLocs.put(newId[2], String.join(".", newId));
+        defaultSettings.put(newId[2], defaultValue);
         if (!groupOrders.containsKey(newId[0])) groupOrders.put(newId[0], new ArrayList<>());
         if (!groupOrders.get(newId[0]).contains(newId[1])) groupOrders.get(newId[0]).add(newId[1]);
         if (!optionOrders.containsKey(newId[0])) optionOrders.put(newId[0], new HashMap<>());
@@ -502,6 +506,7 @@ public class Settings {
 
         if (!settings.containsKey(newId[2])) settings.put(newId[2], defaultValue);
         configLocs.put(newId[2], String.join(".", newId));
+        defaultSettings.put(newId[2], defaultValue);
         if (!groupOrders.containsKey(newId[0])) groupOrders.put(newId[0], new ArrayList<>());
         if (!groupOrders.get(newId[0]).contains(newId[1])) groupOrders.get(newId[0]).add(newId[1]);
         if (!optionOrders.containsKey(newId[0])) optionOrders.put(newId[0], new HashMap<>());
@@ -1150,11 +1155,9 @@ public class Settings {
      * <p>It attempts to retrieve the configuration file from the "config"
      * directory. If the file exists, the contents are parsed using Gson
      * and any valid settings are added to the current settings object.
-     * If the file cannot be read, it logs an error.
+     * If the file cannot be read or parsed, it logs an error.
      *
      * @return The current Settings object after loading the configurations.
-     *
-     * @throws JsonSyntaxException If the JSON cannot be parsed.
      */
     public Settings loadFromFile() {
         // The path is relative to the process's working directory.
@@ -1176,9 +1179,8 @@ public class Settings {
                         this.settings.put(key, newSettings.settings.get(key));
                     }
                 }
-            } catch (IOException e) {
-                // JsonSyntaxException is unchecked and not caught here, so malformed JSON reaches
-                // the caller. Only I/O errors are logged.
+            } catch (IOException | JsonParseException e) {
+                // Malformed JSON is logged like an I/O error, and the current values are kept.
                 modConsole.error("Failed to load config! Error source: " + Arrays.toString(e.getStackTrace()));
             }
         }
@@ -1326,7 +1328,9 @@ public class Settings {
                     // The stored value's class is compared with the default's before any control
                     // is bound. The getters return null for a mismatched type, and the bindings
                     // below require non-null. Example: a stored 70.0 for an int default of 70
-                    // passes, while a stored true for it is replaced by 70.
+                    // passes, while a stored true for it is replaced by 70. A missing or null
+                    // value takes the default first.
+                    settings.putIfAbsent((String) optionData[0], optionData[2]);
                     if (settings.get((String) optionData[0]).getClass() != optionData[2].getClass() &&
                             !(settings.get((String) optionData[0]) instanceof Double && (optionData[2] instanceof Integer || optionData[2] instanceof Float))) {
                         // Doubles are accepted for int and float settings; any other type mismatch reverts the setting to its default

@@ -65,9 +65,11 @@ class SettingsRulesTest {
     }
 
     @Test
-    void everyTypeSavedComesBackOnLoadAndAMissingFileKeepsDefaults() throws IOException {
+    void everyTypeSavedComesBackOnLoadAndAMissingOrMalformedFileKeepsDefaults() throws IOException {
         Settings first = everyType("roundtrip");
         assertEquals("", log(first::loadFromFile));
+        TestGame.write("roundtrip", "{\"settings\":{\"count\":9.0,");
+        assertTrue(log(first::loadFromFile).contains("Failed to load config!"));
         assertEquals(first.resetSettings().get("count"), first.get("count", 0));
         first.set("flag", false, null, null).set("ratio", 0.75f, null, null).set("count", 9, null, null)
                 .set("label", "new", null, null).set("mode", Mode.SAFE, null, null).set("tint", 0x80123456, null, null)

@@ -127,7 +127,7 @@ public class Settings {
             // or set, has no location and no default, so it is skipped. Example: the path
             // "video.none.fov" splits into page, group and ID.
             if (!configLocs.containsKey(id)) continue;
-            String[] idPath = Objects.requireNonNull(configLocs).get(id).split("\\.");
+            String[] idPath = configLocs.get(id).split("\\.");
             // Index 2 of the record is the registered default.
             defaults.put(id, configInfo.get(idPath[0]).get(idPath[1]).get(idPath[2])[2]);
         }
@@ -995,7 +995,7 @@ public class Settings {
         defaultSettings.remove(id);
 
         // Written immediately, so the deletion persists even if the screen is never saved.
-        Settings.this.saveToFile();
+        saveToFile();
 
         return this;
     }
@@ -1053,7 +1053,7 @@ public class Settings {
         Object val = this.settings.get(id); // Retrieve the setting based on the ID
 
         // Check if the setting is a valid non-null Boolean instance
-        if (val instanceof Boolean) return (Boolean) val;
+        if (val instanceof Boolean b) return b;
         modConsole.error("Error getting boolean value: " + id + ". Invalid value type: " + (val == null ? null : val.getClass()));
         return null;
     }
@@ -1069,9 +1069,9 @@ public class Settings {
      */
     public @Nullable Float get(String id, float none) {
         Object val = this.settings.get(id); // Retrieve the setting based on the ID
-        if (val instanceof Float) return (Float) val; // Check if the setting is a valid non-null Float instance
+        if (val instanceof Float f) return f; // Check if the setting is a valid non-null Float instance
         // Numbers loaded from JSON come back from Gson as Double and are narrowed to float here.
-        if (val instanceof Double f)return f.floatValue();
+        if (val instanceof Double d) return d.floatValue();
         modConsole.error("Error getting float value: " + id + ". Invalid value type: " + (val == null ? null : val.getClass()));
         return null;
     }
@@ -1089,12 +1089,12 @@ public class Settings {
         Object val = this.settings.get(id); // Retrieve the setting based on the ID
 
         // Check if the setting is a valid non-null Integer instance or can be converted to Integer
-        if (val instanceof Integer) return (Integer) val;
+        if (val instanceof Integer i) return i;
         // Truncates toward zero, so 3.7 becomes 3. Ints read from file arrive as Double, e.g. 70.0
         // for 70. Every int, including ARGB colors such as 0xFF00FF00, fits exactly in a double,
         // so it comes back unchanged.
         if (val instanceof Float f) return f.intValue();
-        if (val instanceof Double f) return f.intValue();
+        if (val instanceof Double d) return d.intValue();
 
         modConsole.error("Error getting int value: " + id + ". Invalid value type: " + (val == null ? null : val.getClass()));
         return null;
@@ -1112,7 +1112,7 @@ public class Settings {
     public @Nullable String get(String id, String none) {
         // No conversion is tried; a non-String value logs an error and returns null.
         Object val = this.settings.get(id); // Retrieve the setting based on the ID
-        if (val instanceof String) return (String) val; // Check if the setting is a valid non-null String instance
+        if (val instanceof String s) return s; // Check if the setting is a valid non-null String instance
         modConsole.error("Error getting string value: " + id + ". Invalid value type: " + (val == null ? null : val.getClass()));
         return null;
     }
@@ -1244,13 +1244,13 @@ public class Settings {
         // The second argument only selects the float overload. If "chromaDuration" is not
         // registered, get logs an error on every call and the cycle falls back to 4 seconds.
         @Nullable Float chromaDuration = get("chromaDuration", 1f);
-        if (chromaDuration == null) chromaDuration = (float) 4;
+        if (chromaDuration == null) chromaDuration = 4f;
 
         // The phase is the position inside the current cycle, in [0, 1). Example: with a duration
         // of 4 and a clock reading of 10 s, 10 % 4 = 2, so the phase is 0.5 and the hue is halfway
         // round. nanoTime has an arbitrary origin, so only the rate is fixed, not the starting
         // hue.
-        double chromaPhase = ((double) System.nanoTime() / 1e9 % chromaDuration) / chromaDuration;
+        double chromaPhase = (System.nanoTime() / 1e9 % chromaDuration) / chromaDuration;
         // Uses full saturation and brightness. HSBtoRGB sets the top byte of the result to 0xFF.
         return Color.HSBtoRGB((float) chromaPhase, 1.0f, 1.0f);
     }
@@ -1707,14 +1707,12 @@ public class Settings {
      */
     public Settings refreshGui() {
         // Acts only while a YACL screen is on top; otherwise nothing happens.
-        if (Minecraft.getInstance().screen instanceof YACLScreen yacl) {
+        if (Minecraft.getInstance().screen instanceof YACLScreen) {
             // Saves current values first so nothing already applied to settings is lost. Edits
             // still pending in the open screen's controls are not applied by this call.
             this.saveToFile();
             // A null parent reuses the parent from the last getConfig call that passed one.
-            Screen screen = getConfig(null);
-            YACLScreen yaclScreen = (YACLScreen) screen;
-            Minecraft.getInstance().setScreen(yaclScreen);
+            Minecraft.getInstance().setScreen(getConfig(null));
         }
         return this;
     }

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job of the mod, each through the code the mod joins it with.
+ * One test for each thing the mod does, run through the mod's own code.
  */
 class JobsTest {
     private static final List<String> PAGES = List.of("Color Test", "Boolean Test", "String Test", "Number Test", "Enum Test",
@@ -61,7 +61,7 @@ class JobsTest {
     }
 
     @Test
-    void j1HostLoadsTheModFromItsFabricModJson() throws Exception {
+    void hostLoadsTheModFromItsFabricModJson() throws Exception {
         Files.delete(Path.of("config"));
         SettingsmanagerClient.settings = null;
         ExampleClient.settings = null;
@@ -82,7 +82,7 @@ class JobsTest {
     }
 
     @Test
-    void j2ExampleConfigurationSetsUpEveryPageInOrder() throws IOException {
+    void exampleConfigurationSetsUpEveryPageInOrder() throws IOException {
         TestGame.write("SettingsManagerLib", "{\"settings\":{\"stale\":1.0,\"example3\":\"kept\"}}");
         new SettingsmanagerClient().onInitializeClient();
         Settings settings = SettingsmanagerClient.settings;
@@ -102,7 +102,7 @@ class JobsTest {
     }
 
     @Test
-    void j3ModMenuOpensTheConfigScreen() {
+    void modMenuOpensTheConfigScreen() {
         new SettingsmanagerClient().onInitializeClient();
         YACLScreen screen = openFromModMenu();
 
@@ -122,7 +122,7 @@ class JobsTest {
     }
 
     @Test
-    void j4SaveWritesChangedValuesAfterTheSaveEvents() throws IOException {
+    void saveWritesChangedValuesAfterTheSaveEvents() throws IOException {
         new SettingsmanagerClient().onInitializeClient();
         List<String> events = new ArrayList<>();
         SettingsmanagerClient.settings.registerSaveEvent(() -> events.add("first, file written: " + Files.exists(Path.of("config/SettingsManagerLib.json"))));
@@ -142,7 +142,7 @@ class JobsTest {
     }
 
     @Test
-    void j5AutosaveWritesAtOnceAndRebuildsTheOpenScreen() throws IOException {
+    void autosaveWritesAtOnceAndRebuildsTheOpenScreen() throws IOException {
         new SettingsmanagerClient().onInitializeClient();
         Minecraft.getInstance().setScreen(openFromModMenu());
         YACLScreen before = (YACLScreen) Minecraft.getInstance().screen;
@@ -157,7 +157,7 @@ class JobsTest {
     }
 
     @Test
-    void j6NextStartRestoresSavedValues() throws IOException {
+    void nextStartRestoresSavedValues() throws IOException {
         TestGame.write("SettingsManagerLib", "{\"settings\":{\"example4\":7.0,\"exampleEnum\":\"EXAMPLE2\",\"colorTest1\":-2146360781,"
                 + "\"numOptions\":3.0,\"example3\":5.0}}");
         new SettingsmanagerClient().onInitializeClient();
@@ -177,7 +177,7 @@ class JobsTest {
     enum Mode { FAST, SAFE }
 
     @Test
-    void j7RegisterReadAndWriteValues() {
+    void registerReadAndWriteValues() {
         Settings settings = new Settings().setup("Library Test", "librarytest")
                 .add("flag", "Page", "Group", true, "Flag", null)
                 .add("ratio", "Page", "Group", 0.5f, "Ratio", null, 0f, 1f, 0.1f, true)
@@ -201,7 +201,7 @@ class JobsTest {
     }
 
     @Test
-    void j8ScreenFollowsOrderExpandAndHide() {
+    void screenFollowsOrderExpandAndHide() {
         Settings settings = new Settings().setup("Arrange", "arrange");
         for (String group : new String[] {"A", "B", "C"}) {
             for (int i = 1; i <= 3; i++) settings.add(group + i, "Page", group, true, group + i, null);
@@ -227,7 +227,7 @@ class JobsTest {
     }
 
     @Test
-    void j9DeleteRemovesSettingFromScreenAndFile() throws IOException {
+    void deleteRemovesSettingFromScreenAndFile() throws IOException {
         Settings settings = new Settings().setup("Delete", "deletetest")
                 .add("keep", "Page", "", "a", "Keep", null)
                 .add("drop", "Page", "", "b", "Drop", null)
@@ -242,7 +242,7 @@ class JobsTest {
     }
 
     @Test
-    void j10ChromaCyclesOnceEveryChromaDuration() {
+    void chromaCyclesOnceEveryChromaDuration() {
         Settings settings = new Settings().setup("Chroma", "chroma");
         assertChromaPhase(settings, 4);
         settings.add("chromaDuration", "Page", "", 1000f, "Chroma Duration", null, 1f, 2000f, 1f);
@@ -259,7 +259,7 @@ class JobsTest {
     }
 
     @Test
-    void j11CustomScreenSavesThroughThePassedSettings() {
+    void customScreenSavesThroughThePassedSettings() {
         Settings settings = new Settings().setup("Custom", "customtest");
         YACLScreen screen = (YACLScreen) CustomConfigScreen.create(PARENT, settings).create(PARENT);
 
@@ -274,7 +274,7 @@ class JobsTest {
     }
 
     @Test
-    void j12ExampleClientLoadsItsOwnFile() throws IOException {
+    void exampleClientLoadsItsOwnFile() throws IOException {
         TestGame.write("examplemod", "{\"settings\":{\"doGuiOverlay\":false}}");
         new ExampleClient().onInitializeClient();
 

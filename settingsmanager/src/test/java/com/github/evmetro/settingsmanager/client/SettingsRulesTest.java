@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules and error paths that the jobs rest on: building the screen, the file, and the
+ * The rules and error paths that the mod rests on: building the screen, the file, and the
  * mistakes the library checks for.
  */
 class SettingsRulesTest {

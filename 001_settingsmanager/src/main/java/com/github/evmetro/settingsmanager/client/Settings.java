@@ -76,7 +76,7 @@ public class Settings {
             // The path splits into exactly three parts. For example, "Visual
             // Settings.Overlay.doGuiOverlay" gives page "Visual Settings", group "Overlay" and id
             // "doGuiOverlay". A dot inside a page, group or id would shift these parts.
-            String[] idPath = Objects.requireNonNull(configLocs).get(id).split("\\.");
+            String[] idPath = configLocs.get(id).split("\\.");
             defaults.put(id, configInfo.get(idPath[0]).get(idPath[1]).get(idPath[2])[2]);
         }
         return defaults;
@@ -266,8 +266,8 @@ public class Settings {
     public Boolean get(String id, boolean none) {
         Object val = settings.get(id);
 
-        if (val instanceof Boolean){
-            return (boolean)val;
+        if (val instanceof Boolean b){
+            return b;
         } else { return null; }
     }
 
@@ -275,8 +275,8 @@ public class Settings {
     public Float get(String id, float none) {
         Object val = settings.get(id);
 
-        if (val instanceof Float){
-            return (float)val;
+        if (val instanceof Float f){
+            return f;
         } else if (val instanceof Double d){
             return d.floatValue();
         } else { return null; }
@@ -286,8 +286,8 @@ public class Settings {
     public Integer get(String id, int none) {
         Object val = settings.get(id);
 
-        if (val instanceof Integer){
-            return (int)val;
+        if (val instanceof Integer i){
+            return i;
         } else if (val instanceof Double d){
             return d.intValue();
         } else { return null; }
@@ -298,8 +298,8 @@ public class Settings {
         modConsole.error("" + settings);
         Object val = settings.get(id);
 
-        if (val instanceof String){
-            return (String) val;
+        if (val instanceof String s){
+            return s;
         } else { return null; }
     }
 
@@ -369,7 +369,7 @@ public class Settings {
         }
         // Example: with a 4 s duration at 6 s of nanoTime, (6 % 4) / 4 = 0.5, which is halfway
         // round the hue circle.
-        double chromaPhase = (double)(System.nanoTime() / 1.0E9) % (double)chromaDuration / (double)chromaDuration;
+        double chromaPhase = System.nanoTime() / 1.0E9 % chromaDuration / chromaDuration;
         return Color.HSBtoRGB((float)chromaPhase, 1.0F, 1.0F);
     }
 
@@ -462,7 +462,7 @@ public class Settings {
 
                             option.binding(
                                     v,
-                                    () -> Objects.requireNonNull(this.get((String) optionData[0], (float) 1.0)),
+                                    () -> Objects.requireNonNull(this.get((String) optionData[0], 1.0F)),
                                     newValue -> this.set((String) optionData[0], newValue, curPage, groupName)
                             );
                             if (groupName.isEmpty() || groupName.equals("none")){
